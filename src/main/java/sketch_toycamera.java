@@ -453,7 +453,6 @@ public void dropEvent(DropEvent theDropEvent) {
       imgh = round(srcimg.height);
     }
     previewsrcimg = new PImage(imgw,imgh);
-    previewsrcimg.smooth();
     previewsrcimg.copy(srcimg, 0, 0, srcimg.width, srcimg.height, 0, 0, imgw, imgh);
     previewsrcimg.width = imgw;
     previewsrcimg.height = imgh;
@@ -474,7 +473,7 @@ public void paste(){
     frame.setTitle(new StringBuffer().append(title).append(" can not paste.").toString());
     return;
   }
-  srcimg = new PImage(cp);
+  srcimg = new PImage(createImage(cp.getSource()));
   // A pasted image has no path, so savefile refuses and only copy can export it.
   filename = "";
   frame.setTitle(title);
@@ -487,7 +486,6 @@ public void paste(){
     imgh = round(srcimg.height);
   }
   previewsrcimg = new PImage(imgw,imgh);
-  previewsrcimg.smooth();
   previewsrcimg.copy(srcimg, 0, 0, srcimg.width, srcimg.height, 0, 0, imgw, imgh);
   previewsrcimg.width = imgw;
   previewsrcimg.height = imgh;
