@@ -50,7 +50,7 @@ public class ControlP5 {
   }
 
   public void setColorActive(int color) {
-    for (Controller controller : controllers.values()) controller.setColorActive(color);
+    for (Controller controller : controllers.values()) controller.active = color;
   }
 
   public void draw() {
@@ -59,19 +59,16 @@ public class ControlP5 {
     applet.popStyle();
   }
 
+  /** A press takes the control under the mouse and a release lets it go; a drag moves a held slider. */
   public void mouseEvent(MouseEvent event) {
-    int action = event.getAction(), x = event.getX(), y = event.getY();
-    if (action == MouseEvent.RELEASE) held = null;
+    int action = event.getAction(), x = event.getX();
     if (action == MouseEvent.PRESS) {
       held = null;
-      for (Controller controller : controllers.values()) {
-        if (x >= controller.x && x <= controller.x + controller.w && y >= controller.y && y <= controller.y + controller.h) held = controller;
-      }
-      if (held == null) return;
-      if (held.kind == Controller.TOGGLE) held.value = 1 - held.value;
-    } else if (action != MouseEvent.DRAG || held == null || held.kind != Controller.SLIDER) {
-      return;
+      for (Controller controller : controllers.values()) if (controller.inside(x, event.getY())) held = controller;
     }
+    if (action == MouseEvent.RELEASE) held = null;
+    if (held == null || action != MouseEvent.PRESS && (action != MouseEvent.DRAG || held.kind != Controller.SLIDER)) return;
+    if (held.kind == Controller.TOGGLE) held.value = 1 - held.value;
     if (held.kind == Controller.SLIDER) {
       held.value = PApplet.constrain(PApplet.map(x, held.x, held.x + held.w, held.min, held.max), held.min, held.max);
     }

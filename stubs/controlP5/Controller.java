@@ -48,15 +48,20 @@ public class Controller {
     return value;
   }
 
+  boolean inside(int mouseX, int mouseY) {
+    return mouseX >= x && mouseX <= x + w && mouseY >= y && mouseY <= y + h;
+  }
+
   void draw(PApplet applet, boolean held) {
     applet.noStroke();
     applet.fill(kind == TOGGLE && value > 0 || kind == BUTTON && held ? active : background);
     applet.rect(x, y, w, h);
-    applet.fill(255);
     if (kind == SLIDER) {
       applet.fill(held ? active : foreground);
       applet.rect(x, y, PApplet.map(value, min, max, 0, w), h);
-      applet.fill(255);
+    }
+    applet.fill(255);
+    if (kind == SLIDER) {
       applet.text(Math.round(value), x + 3, y + h - 3);
       applet.text(label, x + w + 4, y + h - 3);
     } else if (kind == TOGGLE) {

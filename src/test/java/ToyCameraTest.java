@@ -78,6 +78,11 @@ public class ToyCameraTest {
     return file;
   }
 
+  /** A 400x300 photo.png with a fine pattern, so that blur and scaling change it. */
+  File photo() throws Exception {
+    return png(image(400, 300, BufferedImage.TYPE_INT_RGB));
+  }
+
   void assertPixel(int x, int y, float r, float g, float b, float delta) {
     int pixel = sketch.previeweffimg.get(x, y);
     assertEquals("red at " + x + "," + y, r, pixel >> 16 & 0xff, delta);
@@ -97,7 +102,7 @@ public class ToyCameraTest {
     assertNull(sketch.srcimg);
     assertEquals(TITLE, title());
 
-    File file = png(image(400, 300, BufferedImage.TYPE_INT_RGB));
+    File file = photo();
     sketch.dropEvent(new DropEvent(file));
     assertEquals(280, sketch.previewsrcimg.width);
     assertEquals(210, sketch.previewsrcimg.height);
@@ -106,7 +111,7 @@ public class ToyCameraTest {
   }
 
   @Test public void draggingASliderSetsItAndRecomputesThePreview() throws Exception {
-    sketch.dropEvent(new DropEvent(png(image(400, 300, BufferedImage.TYPE_INT_RGB))));
+    sketch.dropEvent(new DropEvent(photo()));
     int[] before = sketch.previeweffimg.pixels.clone();
     mouse(MouseEvent.PRESS, 400, 153);
     mouse(MouseEvent.DRAG, 600, 153);
@@ -116,7 +121,7 @@ public class ToyCameraTest {
   }
 
   @Test public void previewToggleShowsTheSourceWhenOff() throws Exception {
-    sketch.dropEvent(new DropEvent(png(image(400, 300, BufferedImage.TYPE_INT_RGB))));
+    sketch.dropEvent(new DropEvent(photo()));
     Thread.sleep(300);
     // The preview's pixel 5,5 stands at 36,101 in the window.
     assertEquals(sketch.previeweffimg.get(5, 5), sketch.get(36, 101));
@@ -127,7 +132,7 @@ public class ToyCameraTest {
   }
 
   @Test public void savefileWritesBesideTheFileButNotForAPaste() throws Exception {
-    File file = png(image(400, 300, BufferedImage.TYPE_INT_RGB));
+    File file = photo();
     File effected = new File(file.getPath() + "_effected.png");
     sketch.dropEvent(new DropEvent(file));
     click(260, 362);
@@ -147,7 +152,7 @@ public class ToyCameraTest {
     click(100, 362);
     assertTrue(title(), title().endsWith(" can not copy. image is empty."));
 
-    sketch.dropEvent(new DropEvent(png(image(400, 300, BufferedImage.TYPE_INT_RGB))));
+    sketch.dropEvent(new DropEvent(photo()));
     click(100, 362);
     Image copied = (Image) clipboard.getData(DataFlavor.imageFlavor);
     assertEquals(400, copied.getWidth(null));
