@@ -438,7 +438,10 @@ public void dropEvent(DropEvent theDropEvent) {
   }
   if (theDropEvent.isImage()) {
     File myFile = theDropEvent.file();    
-    srcimg = loadImage(myFile.getAbsolutePath());
+    // loadImage gives null or a -1 wide image for a file it cannot decode; the last image stays.
+    PImage img = loadImage(myFile.getAbsolutePath());
+    if (img == null || img.width == -1) return;
+    srcimg = img;
     filename = myFile.getAbsolutePath();
     frame.setTitle(new StringBuffer().append(title).append(' ').append(filename).toString());
     
