@@ -171,7 +171,7 @@ public float get(int n){
   return vals[n];
 }
 public float ctl(int n){
-    return controlP5.controller(new StringBuffer("slider_ctl").append(str(n)).toString()).value();
+    return controlP5.controller("slider_ctl" + n).value();
 }
 /**
  * Rescales a 0..255 slider to [min_n,max_n]. With start 113 and m_max 175, the radius is about
@@ -204,11 +204,11 @@ public void effect(PImage input_img,PImage output_img) {
     // The title updates every 10000 pixels. For a 280x210 preview it shows 0,17,34,51,68,85%.
     if ((i%10000) == 0) {
 
-      frame.setTitle(new StringBuffer().append(title).append(" processing ").append(round((float)i/imgsize*100)).append('%').toString());
+      frame.setTitle(title + " processing " + round((float)i/imgsize*100) + '%');
 
     }
     else if(i == imgsize-1)
-      frame.setTitle(new StringBuffer().append(title).append(' ').append(filename).toString());
+      frame.setTitle(title + ' ' + filename);
 
     // Calculate rgb and distance from center
     rgbdata = input_img.pixels[i];
@@ -361,13 +361,13 @@ public void savefile(float theValue){
   if(loaded==0) return;
   if(filename=="")
   {
-    frame.setTitle(new StringBuffer().append(title).append(" can not save. use clipboard to save.").toString());
+    frame.setTitle(title + " can not save. use clipboard to save.");
     return;
   }
   PImage cc = new PImage(srcimg.width,srcimg.height);
   cc.copy(srcimg, 0, 0, srcimg.width,srcimg.height, 0, 0, srcimg.width,srcimg.height);
   effect(srcimg, cc);
-  cc.save(new StringBuffer().append(filename).append("_effected.png").toString());
+  cc.save(filename + "_effected.png");
   redraw();
 }
 /**
@@ -433,8 +433,8 @@ public void mouseDragged() {
 public void dropEvent(DropEvent theDropEvent) {
   if (theDropEvent.isFile()) {
     File myFile = theDropEvent.file();    
-    println(new StringBuffer().append("file path : ").append(myFile.getAbsolutePath()).toString());         
-    println(new StringBuffer().append("is directory ? ").append(myFile.isDirectory()).toString());         
+    println("file path : " + myFile.getAbsolutePath());         
+    println("is directory ? " + myFile.isDirectory());         
   }
   if (theDropEvent.isImage()) {
     File myFile = theDropEvent.file();    
@@ -443,7 +443,7 @@ public void dropEvent(DropEvent theDropEvent) {
     if (img == null || img.width == -1) return;
     srcimg = img;
     filename = myFile.getAbsolutePath();
-    frame.setTitle(new StringBuffer().append(title).append(' ').append(filename).toString());
+    frame.setTitle(title + ' ' + filename);
     
     // Fits the longer side into previewsize and never upscales. Example: 1400x1050 gives scale 0.2
     // and a 280x210 preview.
@@ -473,7 +473,7 @@ public void paste(){
   Image cp = (Image)getImageFromClipboard(null);
   if(cp == null)
   {
-    frame.setTitle(new StringBuffer().append(title).append(" can not paste.").toString());
+    frame.setTitle(title + " can not paste.");
     return;
   }
   srcimg = new PImage(createImage(cp.getSource()));
@@ -503,10 +503,10 @@ public void paste(){
 public void copy(){ 
   if(loaded==0) return;
   if(srcimg == null){
-    frame.setTitle(new StringBuffer().append(title).append(" can not copy. image is empty.").toString());
+    frame.setTitle(title + " can not copy. image is empty.");
     return;
   }
- frame.setTitle(new StringBuffer().append(title).append("coping...").toString());
+ frame.setTitle(title + "coping...");
   PImage cc = new PImage(srcimg.width,srcimg.height);
   cc.copy(srcimg, 0, 0, srcimg.width,srcimg.height, 0, 0, srcimg.width,srcimg.height);
   effect(srcimg, cc);
@@ -527,7 +527,7 @@ public void copy(){
   ImageSelection imgSel = new ImageSelection(img);  
   // The selection acts as both contents and owner so it is notified when replaced.
   Toolkit.getDefaultToolkit().getSystemClipboard().setContents(imgSel,imgSel);
-  frame.setTitle(new StringBuffer().append(title).append(" copy complete.").toString());
+  frame.setTitle(title + " copy complete.");
 }
 
 /**
