@@ -103,7 +103,6 @@ float ul,float u,float ur,float l,float c,float r,float dl,float d,float dr,floa
   int imgw = pos % input_img.width;
   int imgh = floor(pos / input_img.width);
   if(imgw != 0 && imgh != 0 && imgw != input_img.width-1 && imgh != input_img.height-1){
-    int imgsize = input_img.width*input_img.height;
     rgbdata = input_img.pixels[pos-input_img.width-1];
     rs += red(rgbdata)*ul;
     gs += green(rgbdata)*ul;
@@ -470,7 +469,7 @@ public void dropEvent(DropEvent theDropEvent) {
 public void paste(){ 
   if(loaded==0) return;
   println("paste1111111111111111111111111111111111111111111111111");
-  Image cp = (Image)getImageFromClipboard(null);
+  Image cp = getImageFromClipboard(null);
   if(cp == null)
   {
     frame.setTitle(title + " can not paste.");
@@ -523,7 +522,7 @@ public void copy(){
     }
   }  
   // Scan width wid matches the row-major k = y*wid + x layout.
-  Image img = (Image)createImage( new MemoryImageSource( wid, hgt, pix, 0, wid ) );   
+  Image img = createImage( new MemoryImageSource( wid, hgt, pix, 0, wid ) );   
   ImageSelection imgSel = new ImageSelection(img);  
   // The selection acts as both contents and owner so it is notified when replaced.
   Toolkit.getDefaultToolkit().getSystemClipboard().setContents(imgSel,imgSel);
