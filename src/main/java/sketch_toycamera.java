@@ -100,9 +100,9 @@ float ul,float u,float ur,float l,float c,float r,float dl,float d,float dr,floa
   gs = green(rgbdata)*c;
   bs = blue(rgbdata)*c;
 
-  int imgw = pos % input_img.width;
-  int imgh = floor(pos / input_img.width);
-  if(imgw != 0 && imgh != 0 && imgw != input_img.width-1 && imgh != input_img.height-1){
+  int x = pos % input_img.width;
+  int y = floor(pos / input_img.width);
+  if(x != 0 && y != 0 && x != input_img.width-1 && y != input_img.height-1){
     rgbdata = input_img.pixels[pos-input_img.width-1];
     rs += red(rgbdata)*ul;
     gs += green(rgbdata)*ul;
@@ -187,8 +187,8 @@ public void effect(PImage input_img,PImage output_img) {
   if(input_img==null || output_img==null) return;
 
   int rgbdata;
-  int y;
-  float a, b, c,d,a2,b2,c2,tone,m;
+  int x;
+  float a, b, c,y,a2,b2,c2,tone,m;
   // Half the diagonal, the largest centre-to-corner distance. For 280x210 this is 175.
   float m_max = sqrt(sq(output_img.width)+sq(output_img.height))/2;
   
@@ -214,18 +214,18 @@ public void effect(PImage input_img,PImage output_img) {
     a = red(rgbdata);
     b = green(rgbdata);
     c = blue(rgbdata);    
-    y = i%input_img.width;
-    d = floor(i/input_img.width);
-    m = sqrt(sq(y-input_img.width/2.0f)+sq(d-input_img.height/2.0f));  
+    x = i%input_img.width;
+    y = floor(i/input_img.width);
+    m = sqrt(sq(x-input_img.width/2.0f)+sq(y-input_img.height/2.0f));  
 
     // blur it
     if(ctl(2) <=20){//none
       a2 = a;
     }else if(ctl(2) >20 && ctl(2) <120){//small
       // Edge pixels keep their own value because cnv needs all eight neighbours.
-      a2 = (y == 0 || d == 0 || y == imgw-1 || d == imgh-1)? a : red(cnv(input_img,i,0,1,0,1,1,1,0,1,0,5));
+      a2 = (x == 0 || y == 0 || x == imgw-1 || y == imgh-1)? a : red(cnv(input_img,i,0,1,0,1,1,1,0,1,0,5));
     }else {//big
-      a2 = (y == 0 || d == 0 || y == imgw-1 || d == imgh-1)? a : red(cnv(input_img,i,1,1,1,1,2,1,1,1,1,10));
+      a2 = (x == 0 || y == 0 || x == imgw-1 || y == imgh-1)? a : red(cnv(input_img,i,1,1,1,1,2,1,1,1,1,10));
     }
 
     a = (ctl(2) == 0)? a : a2;
@@ -269,9 +269,9 @@ public void effect(PImage input_img,PImage output_img) {
     if(ctl(2) <=20){//none
       b2 = b;
     }else if(ctl(2) >20 && ctl(2) <120){//small
-      b2 = (y == 0 || d == 0 || y == imgw-1 || d == imgh-1)? b : green(cnv(input_img,i,0,1,0,1,1,1,0,1,0,5));
+      b2 = (x == 0 || y == 0 || x == imgw-1 || y == imgh-1)? b : green(cnv(input_img,i,0,1,0,1,1,1,0,1,0,5));
     }else{//big
-      b2 = (y == 0 || d == 0 || y == imgw-1 || d == imgh-1)? b : green(cnv(input_img,i,1,1,1,1,2,1,1,1,1,10));
+      b2 = (x == 0 || y == 0 || x == imgw-1 || y == imgh-1)? b : green(cnv(input_img,i,1,1,1,1,2,1,1,1,1,10));
     }
 
     b = (ctl(2) == 0)? b : b2;
@@ -298,10 +298,10 @@ public void effect(PImage input_img,PImage output_img) {
       c2 = c;
     }
     else if(ctl(2) >20 && ctl(2) <120){//small
-      c2 = (y == 0 || d == 0 || y == imgw-1 || d == imgh-1)? c : blue(cnv(input_img,i,0,1,0,1,1,1,0,1,0,5));
+      c2 = (x == 0 || y == 0 || x == imgw-1 || y == imgh-1)? c : blue(cnv(input_img,i,0,1,0,1,1,1,0,1,0,5));
     }
     else{//big
-      c2 = (y == 0 || d == 0 || y == imgw-1 || d == imgh-1)? c : blue(cnv(input_img,i,1,1,1,1,2,1,1,1,1,10));
+      c2 = (x == 0 || y == 0 || x == imgw-1 || y == imgh-1)? c : blue(cnv(input_img,i,1,1,1,1,2,1,1,1,1,10));
     }
     c = (ctl(2) == 0)? c : c2;
     put(c,9);
